@@ -65,15 +65,16 @@ public class BasePlatform {
 
 	/**
 	 * The TelephonyManager is fetched once and then cached. Any exception, such as _app being null
-	 * or permission being denied, is logged, and the method returns "" or whatever getDeviceId
-	 * returned.
+	 * or permission being denied, is logged, and the method returns "" when there is no device id.
 	 */
 	public String getImei(){
 		String deviceId = "";
 		try {
 			if(tm == null)
 				tm = (TelephonyManager) _app.getSystemService(Context.TELEPHONY_SERVICE);
-			deviceId = tm.getDeviceId();
+			String id = tm.getDeviceId();
+			if(id != null)
+				deviceId = id;
 		} catch (Exception e) {
 			print(e.getMessage());
 			e.printStackTrace();
