@@ -38,11 +38,7 @@ public class GameScript {
 	}
 
 	public static List<String> callbacks() {
-		List<String> lines = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Cocos2dxJavascriptJavaBridge.TAG)) {
-			lines.add(item.msg);
-		}
-		return lines;
+		return logs(Cocos2dxJavascriptJavaBridge.TAG);
 	}
 
 	/**
