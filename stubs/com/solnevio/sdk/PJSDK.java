@@ -20,7 +20,6 @@ public class PJSDK {
     public static final String TAG = "PJSDK";
 
     private static boolean sInitialized;
-    private static boolean sFloatingViewShown;
     private static boolean sPaid;
     private static LogoutListener sLogoutListener;
 
@@ -74,18 +73,15 @@ public class PJSDK {
     }
 
     public static void showFloatingView() {
-        sFloatingViewShown = true;
-        Log.d(TAG, "floating view shown=" + sFloatingViewShown);
+        Log.d(TAG, "floating view shown=true");
     }
 
     public static void hideFloatingView() {
-        sFloatingViewShown = false;
-        Log.d(TAG, "floating view shown=" + sFloatingViewShown);
+        Log.d(TAG, "floating view shown=false");
     }
 
     public static void destroy() {
         sInitialized = false;
-        sFloatingViewShown = false;
         Log.d(TAG, "destroy");
     }
 }
