@@ -51,6 +51,10 @@ public class VoiceUtils {
 			public boolean handleMessage(Message msg) {
 				
 				try {
+					// A recording that is still running is released before its field is overwritten.
+					if (mRecorder != null) {
+						mRecorder.release();
+					}
 					mRecorder = new MediaRecorder();
 					mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 					// Output format must be set before setOutputFile and the encoder, and prepare
@@ -61,14 +65,14 @@ public class VoiceUtils {
 					mRecorder.prepare();
 					mRecorder.start();
 				} catch (Exception e) {
-					Log.e(KYPlatform.TAG, "prepare() failed");
+					Log.e(KYPlatform.TAG, "prepare() failed", e);
 					if (mRecorder != null) {
 						try {
 							mRecorder.stop();
-							mRecorder.release();
 						} catch (Exception e1) {
 
 						}
+						mRecorder.release();
 						// After a failed start the field is cleared, so a later stopVoice returns
 						// false instead of stopping a broken recorder.
 						mRecorder = null;
@@ -90,7 +94,16 @@ public class VoiceUtils {
 				@Override
 				public boolean handleMessage(Message msg) {
 
-					mRecorder.stop();
+					// A second stop queued before the first ran finds the recorder gone.
+					if (mRecorder == null) {
+						return false;
+					}
+					try {
+						mRecorder.stop();
+					} catch (RuntimeException e) {
+						// stop throws when no audio was recorded yet, as right after start.
+						Log.e(KYPlatform.TAG, "stop() failed", e);
+					}
 					mRecorder.release();
 					mRecorder = null;
 
@@ -135,6 +148,7 @@ public class VoiceUtils {
 							@Override
 							public void onCompletion(MediaPlayer mp) {
 								// playback finished
+								mp.release();
 								KYPlatform.callback(173, "");
 							}
 						});

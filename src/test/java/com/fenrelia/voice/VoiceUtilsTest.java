@@ -108,6 +108,8 @@ public class VoiceUtilsTest {
 		File voice = new File(folder.getRoot(), "rec/c.amr");
 		call("startVoice", voice.getPath());
 		assertTrue(voice.getParentFile().isDirectory());
+		// Two stops queued before the main thread runs either of them.
+		assertEquals("true", KYPlatform.callPlatform("stopVoice"));
 		assertEquals("true", call("stopVoice"));
 		assertTrue(GameScript.logs(KYPlatform.TAG).contains("file exits:" + voice.getPath() + ",false,size:0"));
 		assertEquals("false", call("stopVoice"));
@@ -121,6 +123,7 @@ public class VoiceUtilsTest {
 		call("playVoice", voice.getPath());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals("KYPlatform.callback(173,\"\");", awaitCallback(173));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(VoiceUtils.mPlayer).getState());
 
 		call("delFile", voice.getPath());
 		assertFalse(voice.exists());
