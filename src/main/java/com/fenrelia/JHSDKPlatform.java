@@ -102,17 +102,17 @@ public class JHSDKPlatform extends BasePlatform {
         ChannelInterface.init(_app, isDebug(), new IDispatcherCb() {
             @Override
             public void onFinished(int resposeCode, JSONObject params) {
-                JHSDKPlatform.this.print("初始化完成：" + resposeCode);
+                print("初始化完成：" + resposeCode);
                 if (resposeCode == 0) {
-                    JHSDKPlatform.this.print("初始化成功");
-                    JHSDKPlatform.this._initCompelte = true;
+                    print("初始化成功");
+                    _initCompelte = true;
                     chkComplete();
 
                 } else {
                     // Only failure is recorded here; _initCompelte stays false, so chkComplete
                     // cannot send 141 until a later attempt returns 0.
                     _initFailed = true;
-                    JHSDKPlatform.this.print("初始化失败");
+                    print("初始化失败");
                     KYPlatform.callback(142, "");
                 }
             }
@@ -225,7 +225,7 @@ public class JHSDKPlatform extends BasePlatform {
                     @Override
                     public void afterAccountSwitch(int resultCode, JSONObject params) {
                         //账号切换完成回调
-                        KYPlatform.callback(153, resultCode + "$#$" + params.toString());
+                        KYPlatform.callback(153, resultCode + KYPlatform.SEPARATOR + params.toString());
                     }
 
                     @Override
@@ -268,10 +268,10 @@ public class JHSDKPlatform extends BasePlatform {
                                 // quit.
                                 int result = params.optInt("content", 33);
                                 if (result == 33) {
-                                    JHSDKPlatform.this.print("继续游戏");
+                                    print("继续游戏");
                                     KYPlatform.callback(157, params.toString());
                                 } else {
-                                    JHSDKPlatform.this.print("退出游戏");
+                                    print("退出游戏");
                                     KYPlatform.callback(156, params.toString());
                                 }
                                 break;
@@ -305,11 +305,11 @@ public class JHSDKPlatform extends BasePlatform {
                 // Channels that support account switching switch instead of logging out. A switch
                 // result of 0 is reported with the same code, 149, that a logout sends.
                 if (ChannelInterface.isSupportSwitchAccount()) {
-                    JHSDKPlatform.this.print("开始切换账号");
+                    print("开始切换账号");
                     ChannelInterface.switchAccount(_app, new IDispatcherCb() {
                         @Override
                         public void onFinished(int resposeCode, JSONObject params) {
-                            JHSDKPlatform.this.print("切换账号返回:" + resposeCode);
+                            print("切换账号返回:" + resposeCode);
                             if (params == null) {
                                 params = new JSONObject();
                             }
@@ -321,11 +321,11 @@ public class JHSDKPlatform extends BasePlatform {
                         }
                     });
                 } else {
-                    JHSDKPlatform.this.print("开始退出账号");
+                    print("开始退出账号");
                     ChannelInterface.logout(_app, new IDispatcherCb() {
                         @Override
                         public void onFinished(int resposeCode, JSONObject params) {
-                            JHSDKPlatform.this.print("退出账号返回:" + resposeCode);
+                            print("退出账号返回:" + resposeCode);
                             if (params == null) {
                                 params = new JSONObject();
                             }
@@ -432,28 +432,26 @@ public class JHSDKPlatform extends BasePlatform {
     @Override
     public String showPayPage(String[] params) {
 
-        final String[] datas = params;
-
         Utils.runOnMain(new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
 
                 // The params array is read by fixed position (1, 2, 4, 7 to 11 and 15), so the
                 // caller must pass at least 16 entries in this order.
-                String orderId = datas[10];
-                String roleUid = datas[2];
-                String roleName = datas[4];
-                String serverId = datas[1];
-                String productName = datas[8];
-                String productId = datas[15];
-                String productNum = datas[9];
+                String orderId = params[10];
+                String roleUid = params[2];
+                String roleName = params[4];
+                String serverId = params[1];
+                String productName = params[8];
+                String productId = params[15];
+                String productNum = params[9];
                 String payInfo = productNum + productName;
                 int productCount = 1;
-                // The amount in datas[7] is scaled by 100 before it is passed to buy, for example
+                // The amount in params[7] is scaled by 100 before it is passed to buy, for example
                 // "6" becomes 600. A value that is not an integer throws NumberFormatException on
                 // the main thread.
-                int fee = Integer.parseInt(datas[7]) * 100;
-                String notifyUrl = datas[11] + getSdkSuffix(datas) + ".php";
+                int fee = Integer.parseInt(params[7]) * 100;
+                String notifyUrl = params[11] + getSdkSuffix(params) + ".php";
 
                 ChannelInterface.buy(_app, orderId, roleUid, roleName, serverId, productName, productId, payInfo, productCount, fee, notifyUrl, new IDispatcherCb() {
                     @Override
