@@ -28,14 +28,12 @@ public class VoiceUtils {
 	public static void startVoice(String file_name) {
 
 		final File f = new File(file_name);
-		Log.d(KYPlatform.TAG, new StringBuilder(String.valueOf(f.getParentFile().exists())).append(",").append(
-				f.getParentFile().getAbsolutePath()).toString());
+		Log.d(KYPlatform.TAG, f.getParentFile().exists() + "," + f.getParentFile().getAbsolutePath());
 		if (!f.getParentFile().exists()) {
 			f.getParentFile().mkdirs();
 		}
 
-		Log.d(KYPlatform.TAG, new StringBuilder(String.valueOf(f.getParentFile().exists())).append(",").append(
-				f.getParentFile().getAbsolutePath()).toString());
+		Log.d(KYPlatform.TAG, f.getParentFile().exists() + "," + f.getParentFile().getAbsolutePath());
 
 		// An empty or null name keeps the previous fileName, but the code above has already
 		// dereferenced file_name, so null fails before this check.
@@ -191,16 +189,14 @@ public class VoiceUtils {
 	public static void upload(String serverPath, Map<String, File> fileList, Map<String, String> params) {
 		
 		Log.d(KYPlatform.TAG, "start upload to :" + serverPath);
-		final String finalServerPath = serverPath; 
 		Utils.postAsyn(serverPath, params, fileList, new IHttpHandler() {
 
 			@Override
 			public void onComplete(int resultCode, Object resultFlag) {
 				
-				Log.d(KYPlatform.TAG, "upload complete :" + finalServerPath);
+				Log.d(KYPlatform.TAG, "upload complete :" + serverPath);
 				// upload finished
-				KYPlatform.callback(171, new StringBuilder(String.valueOf(resultCode)).append(",")
-						.append(resultFlag.toString()).toString());
+				KYPlatform.callback(171, resultCode + "," + resultFlag.toString());
 			}
 		});
 	}
@@ -208,17 +204,15 @@ public class VoiceUtils {
 	public static void download(final String remotePath, final String filePath) {
 
 		Log.d(KYPlatform.TAG, "download :" + remotePath + "," + filePath);
-		final String localFile = filePath;
 
-		Utils.downloadAsyn(remotePath, localFile, new IHttpHandler() {
+		Utils.downloadAsyn(remotePath, filePath, new IHttpHandler() {
 
 			@Override
 			public void onComplete(int resultCode, Object resultFlag) {
 				
 				Log.d(KYPlatform.TAG, "download complete :" + remotePath +","+ filePath);
 				// download finished
-				KYPlatform.callback(172, new StringBuilder(String.valueOf(resultCode)).append(",")
-						.append(localFile).toString());
+				KYPlatform.callback(172, resultCode + "," + filePath);
 			}
 
 		});
